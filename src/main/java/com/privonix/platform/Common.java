@@ -66,7 +66,7 @@ public class  Common {
             public void run() {  
             	HttpURLConnection conn = null;  
                 try {  
-                    URL url = new URL(strUrl + "?" + data.toString()); 
+                    URL url = new URL(strUrl + "?" + new String(data)); 
                     conn = (HttpURLConnection) url.openConnection();  
                     conn.setConnectTimeout(5000);  
                     conn.setReadTimeout(5000);  

@@ -74,7 +74,7 @@ public class PlatformManager {
 
         String appVer = app.appVer == null? "" : new String(app.appVer);
 
-        String logFilePath = null;
+        String logFilePath = app.logPath == null? null : new String(app.logPath);
         if( app.logPath == null ) {
             File esdf = Environment.getExternalStorageDirectory();
             String dir = esdf.getAbsolutePath();
