@@ -45,13 +45,16 @@ public class IProtoMgr
 		mContext = context;
 		PlatformManager.setAppId( appInfo.appKey );
 		PlatformManager.setContext(context);
+		if( mProtoMgrImpl == null )	// deInit let it go
+			mProtoMgrImpl = ProtoMgrImpl.instance();
 		mProtoMgrImpl.init();		// 1、先初始化引擎模块
 		mPlat.init( context, appInfo );	// 2、初始化平台模块
 		login( loginInfo );			// 3、登录游戏
 	}
 	
 	/**
-	 * After deInit, sendRequest returns -1 and both token getters return empty arrays.
+	 * After deInit, and until init runs again, sendRequest returns -1 and both token getters
+	 * return empty arrays.
 	 */
 	public void deInit() {
 		if( mProtoMgrImpl != null ) {

@@ -11,11 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** deInit leaves the singleton spent, so this runs in a JVM of its own. */
+/** deInit stops the engine for every later caller, so this runs in a JVM of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class DeInitTest {
 	@Test
-	public void deInitStopsTheEngineAndLaterCallsFail() throws Exception {
+	public void deInitStopsTheEngineUntilInitStartsItAgain() throws Exception {
 		IProtoMgr mgr = IProtoMgr.instance();
 		mgr.init(RuntimeEnvironment.getApplication(), IProtoMgrTest.appInfo(), null);
 		EngineLog log = new EngineLog();
@@ -25,5 +25,8 @@ public class DeInitTest {
 		assertEquals(0, mgr.getYCTokenHex(new byte[] { 1 }).length);
 		assertEquals(0, mgr.getYCTokenBin(new byte[] { 1 }).length);
 		assertEquals(Arrays.asList("DeInitSDK"), log.calls());
+		mgr.init(RuntimeEnvironment.getApplication(), IProtoMgrTest.appInfo(), null);
+		assertEquals("InitSDK", log.calls().get(1));
+		assertEquals(SDKParam.RequestRes.REQ_SUCCESS, mgr.sendRequest(new byte[] { 1 }));
 	}
 }
