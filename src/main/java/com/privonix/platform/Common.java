@@ -51,8 +51,7 @@ public class  Common {
 		}
 		SharedPreferences sp = ctx.getSharedPreferences(SharePeferenceName, Context.MODE_PRIVATE);
     	
-		String dataStr = "";
-		dataStr = sp.getString(key, dataStr);
+		String dataStr = sp.getString(key, "");
 		
 		byte[] data = Base64.decode(dataStr,Base64.DEFAULT);
 		Log.i(TAG,"getDataFromCache appId=" + PlatformManager.getAppId() + " key=" + key + " datasize=" + data.length );
@@ -83,7 +82,7 @@ public class  Common {
         });  
     }
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static byte[] getDeviceID() {
     	/* android 获取唯一设备标示，优先使用 IMEI，否则使用 serial */
     	Log.i(TAG,"getDeviceID");

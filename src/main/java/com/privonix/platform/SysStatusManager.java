@@ -23,7 +23,7 @@ public class SysStatusManager {
         public static final int SYSNET_2G    					= 3;
         public static final int SYSNET_3G    					= 4;
         public static final int SYSNET_4G    					= 5;
-        public static final int SYSNET_UNKNOWN    			    = (byte)0x7f;
+        public static final int SYSNET_UNKNOWN    			    = 0x7f;
     }
 
     class Platform {
