@@ -76,8 +76,8 @@ public class PlatformManager {
 
         String logFilePath = app.logPath == null? null : new String(app.logPath);
         if( app.logPath == null ) {
-            File esdf = Environment.getExternalStorageDirectory();
-            String dir = esdf.getAbsolutePath();
+            File externalStorageDir = Environment.getExternalStorageDirectory();
+            String dir = externalStorageDir.getAbsolutePath();
             String path = LogToES.getLogPath();
             if( dir != null && path != null ) {
                 logFilePath = dir + path;

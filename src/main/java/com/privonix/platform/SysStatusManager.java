@@ -96,14 +96,14 @@ public class SysStatusManager {
             }
         };
 
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter netFilter = new IntentFilter();
+        netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         /* 注册网络状态广播接收器 */
-        mContext.registerReceiver(mNetReceiver, mFilter);
+        mContext.registerReceiver(mNetReceiver, netFilter);
 
-        Intent intent2 = new Intent(AlarmAction);
-        PendingIntent pi =  PendingIntent.getBroadcast(mContext,  0,  intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent alarmIntent = new Intent(AlarmAction);
+        PendingIntent pi =  PendingIntent.getBroadcast(mContext,  0,  alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), SysStatusManager.AlarmInterval, pi);
 
