@@ -35,7 +35,7 @@ public class YYSdk
 	
 	public native void InitSDK();
 	public native static void DeInitSDK();
-	public native static int sendRequest( byte[] event );
+	public native static int sendRequest( byte[] request );
 	
 	public native static byte[] getYCTokenHex( byte[] bytes );
 	public native static byte[] getYCTokenBin( byte[] bytes );

@@ -14,7 +14,7 @@ import com.bratevik.protomgr.YYHandlerMgr;
 public class IProtoMgr 
 {
 	private static Context mContext = null;
-	private YYHandlerMgr mHandler = null;
+	private YYHandlerMgr mHandlerMgr = null;
 	private PlatformManager mPlat = null;
 	private ProtoMgrImpl mProtoMgrImpl = null;
 	
@@ -30,7 +30,7 @@ public class IProtoMgr
 	}
 	
 	private IProtoMgr() {
-		mHandler = YYHandlerMgr.instance();
+		mHandlerMgr = YYHandlerMgr.instance();
 		mProtoMgrImpl = ProtoMgrImpl.instance();
 		mPlat = new PlatformManager();
 	}
@@ -64,19 +64,19 @@ public class IProtoMgr
 	}
 	
 	public void addHandlerWatcher(YYHandler handler) {
-    	if( mHandler != null )
-    		mHandler.add(handler);
+    	if( mHandlerMgr != null )
+    		mHandlerMgr.add(handler);
 	}
 	public void removeHandlerWatcher(YYHandler handler) {
-		if( mHandler != null )
-			mHandler.remove(handler);
+		if( mHandlerMgr != null )
+			mHandlerMgr.remove(handler);
 	}
 	
 	// 发送协议
-	public int sendRequest(byte[] event) {
+	public int sendRequest(byte[] request) {
 		if( mProtoMgrImpl == null )
 			return -1;
-		return mProtoMgrImpl.sendRequest(event);
+		return mProtoMgrImpl.sendRequest(request);
 	}
 	
 	// 获取游戏ApplicationContext

@@ -8,7 +8,7 @@ import com.bratevik.jni.YYSdk;
  */
 public class ProtoMgrImpl implements IYYAPICallback
 {
-	YYHandlerMgr mHandler = null;
+	YYHandlerMgr mHandlerMgr = null;
 	YYSdk mSdk = null;
 	
 	private static ProtoMgrImpl mInstance = null;
@@ -19,7 +19,7 @@ public class ProtoMgrImpl implements IYYAPICallback
 	}
 	
 	private ProtoMgrImpl() {
-		mHandler = YYHandlerMgr.instance();
+		mHandlerMgr = YYHandlerMgr.instance();
 		// Passing this routes every event from YYSdk into onEvent below.
 		mSdk = new YYSdk(this);
 	}
@@ -33,8 +33,8 @@ public class ProtoMgrImpl implements IYYAPICallback
 		YYSdk.DeInitSDK();
 	}
 	
-	public int sendRequest(byte[] event) {
-		return YYSdk.sendRequest(event);
+	public int sendRequest(byte[] request) {
+		return YYSdk.sendRequest(request);
 	}
 	
 	public byte[] getYCTokenHex( byte[] bytes ) {
@@ -47,7 +47,7 @@ public class ProtoMgrImpl implements IYYAPICallback
 	
 	@Override
 	public void onEvent(byte[] event) {
-		if( mHandler != null )
-			mHandler.notify2UIThread(new Object[]{event});
+		if( mHandlerMgr != null )
+			mHandlerMgr.notify2UIThread(new Object[]{event});
 	}
 }
